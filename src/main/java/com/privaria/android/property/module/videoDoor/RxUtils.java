@@ -1,0 +1,15 @@
+package com.privaria.android.property.module.videoDoor;
+
+import io.reactivex.ObservableTransformer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+public class RxUtils {
+
+    /**
+     * Work on the io scheduler, results on the main thread.
+     */
+    public static <T> ObservableTransformer<T, T> io2Main() {
+        return upstream -> upstream.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+}

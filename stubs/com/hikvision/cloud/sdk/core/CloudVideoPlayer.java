@@ -18,7 +18,6 @@ public class CloudVideoPlayer {
     private boolean mPlaying;
     private boolean mSoundOpen;
     private boolean mTalking;
-    private boolean mTalkSpeaking;
 
     /**
      * streams: the players of the same device, which voice talk looks through for a live stream of
@@ -106,10 +105,9 @@ public class CloudVideoPlayer {
     }
 
     /**
-     * Half duplex: true to speak, false to listen.
+     * Half duplex: true to speak, false to listen. No sound is carried here, so nothing changes.
      */
     public void setVoiceTalkStatus(boolean speaking) {
-        mTalkSpeaking = speaking;
     }
 
     public boolean isPlaying() {

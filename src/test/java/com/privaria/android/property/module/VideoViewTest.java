@@ -40,6 +40,7 @@ public class VideoViewTest {
 
     private final CloudOpenSDK cloud = CloudOpenSDK.getInstance();
     private Activity activity;
+    private ReactApplicationContext reactContext;
     private VideoViewRNManager manager;
     private String serial;
 
@@ -47,14 +48,14 @@ public class VideoViewTest {
     public void launch() {
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ReactInstanceManager host = MainApplication.getApp().getReactNativeHost().getReactInstanceManager();
+        reactContext = (ReactApplicationContext) host.getCurrentReactContext();
         manager = (VideoViewRNManager) host.createViewManager("RNVideoView");
         serial = "D" + ++stations;
         cloud.addDevice(serial, EZConstants.EZTalkbackCapability.EZTalkbackHalfDuplex);
     }
 
     private RNVideoView createView() {
-        ReactApplicationContext context = (ReactApplicationContext) MainApplication.getApp().getReactNativeHost().getReactInstanceManager().getCurrentReactContext();
-        return manager.createView(new ThemedReactContext(context, activity));
+        return manager.createView(new ThemedReactContext(reactContext, activity));
     }
 
     private void command(RNVideoView view, String name, Object... args) {

@@ -4,6 +4,11 @@ package com.facebook.react.bridge;
 import java.util.HashMap;
 
 public interface ReadableMap {
+    boolean hasKey(String name);
+
+    /**
+     * A key that the object doesn't hold throws, as on the bridge.
+     */
     String getString(String name);
 
     int getInt(String name);

@@ -7,7 +7,15 @@ public class WritableNativeMap implements WritableMap {
     private final HashMap<String, Object> mValues = new HashMap<>();
 
     @Override
+    public boolean hasKey(String name) {
+        return mValues.containsKey(name);
+    }
+
+    @Override
     public String getString(String name) {
+        if (!hasKey(name)) {
+            throw new IllegalArgumentException("No such key: " + name);
+        }
         return (String) mValues.get(name);
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.hardware.Camera;
 import android.media.SoundPool;
 import android.os.Looper;
 
@@ -24,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -131,6 +135,16 @@ public class DoorAndCameraTest {
     }
 
     @Test
+    public void openDoorThatCannotStartReportsResult2() {
+        initDoors();
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+
+        door.openDoor("SN-A", callback);
+
+        assertEquals(2, lastResult(1).get("result"));
+    }
+
+    @Test
     public void openDoorDoesNothingForUnknownSerialOrClearedList() {
         locksInRange("SN-A", MAC_A);
         initDoors();
@@ -162,5 +176,22 @@ public class DoorAndCameraTest {
         ((CameraPermissRNModule) host.getNativeModule("CameraPermissRNModule")).cameraPermiss(callback);
 
         assertEquals("1", calls.get(0)[0]);
+    }
+
+    /** A device without a back-facing camera: the default camera opens as null. */
+    @Implements(Camera.class)
+    public static class ShadowCameraWithoutBackCamera {
+        @Implementation
+        protected static Camera open() {
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowCameraWithoutBackCamera.class)
+    public void cameraPermissReportsNoCameraWithoutABackCamera() {
+        ((CameraPermissRNModule) host.getNativeModule("CameraPermissRNModule")).cameraPermiss(callback);
+
+        assertEquals("0", calls.get(0)[0]);
     }
 }

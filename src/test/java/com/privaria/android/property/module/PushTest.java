@@ -116,6 +116,12 @@ public class PushTest {
         pushServer.receive(notification(1, "8"));
         assertEquals("8", lastPushEvent().get("action"));
         assertEquals(1, posted().size());
+
+        UMessage noExtras = notification(1, "8");
+        noExtras.extra = null;
+        pushServer.receive(noExtras);
+        assertEquals(Map.of("pop", 0), lastPushEvent());
+        assertEquals(2, posted().size());
     }
 
     @Test

@@ -116,6 +116,7 @@ public class VideoViewTest {
     public void initInitialisesTheCloudAndPollsOnlyWithASerial() throws Exception {
         RNVideoView view = createView();
         command(view, "init", "token", serial);
+        command(view, "init", "token", serial);
 
         assertEquals("idle", callStatus());
         await(() -> requests("status " + serial) > 0);
@@ -124,6 +125,7 @@ public class VideoViewTest {
         sleep(300);
         assertFalse(cloud.getRequests().contains("status "));
         command(view, "destory");
+        assertPollingStopped();
     }
 
     @Test

@@ -181,17 +181,15 @@ public class BleDoorRNModule extends ReactContextBaseJavaModule {
         }
         /**开门前将数据转成LibDevModel的数据模型*/
         LibDevModel devBean = getLibDev(dev);
-        // A zero return only means the open was started. It is the only case sent through the
-        // callback. The final outcome arrives later through the manager callback below.
+        // A zero return only means the open was started; any other code means it could not
+        // start and is sent as result 2. The final outcome arrives later through the manager
+        // callback below.
         int result = LibDevModel.openDoor(getCurrentActivity(), devBean, callback);
         WritableMap map = new WritableNativeMap();
         if (result == 0) {
             map.putInt("result", 0);
         } else {
             map.putInt("result", 2);
-        }
-        if (result != 0) {
-            return;
         }
         invokeResult(1, map);
     }

@@ -17,7 +17,8 @@ public class CameraPermissRNModule extends ReactContextBaseJavaModule {
 
     /**
      * Probes camera access by opening the default camera. Any exception, not only a permission
-     * denial, is reported as "0".
+     * denial, is reported as "0", and so is a device without a back-facing camera, where open
+     * returns null.
      */
     @ReactMethod
     public void cameraPermiss(Callback callback) {
@@ -26,7 +27,7 @@ public class CameraPermissRNModule extends ReactContextBaseJavaModule {
         Camera mCamera = null;
         try {
             mCamera = Camera.open();
-            result = true;
+            result = mCamera != null;
         } catch (Exception ex) {
             result = false;
         }

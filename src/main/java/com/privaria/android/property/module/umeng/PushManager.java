@@ -102,7 +102,7 @@ public class PushManager {
             // The notification is hidden in the foreground only when action is "8" and the app is
             // at the top of the task stack. For example, action "8" with isAppAlive returning 2
             // still shows it.
-            boolean isShow = "8".equals(params.getString("action")) && isForeground == 1 ? false : true;
+            boolean isShow = params.hasKey("action") && "8".equals(params.getString("action")) && isForeground == 1 ? false : true;
             mPushAgent.setNotificationOnForeground(isShow);
 
             // Emitted for every incoming notification before the layout is chosen, whatever

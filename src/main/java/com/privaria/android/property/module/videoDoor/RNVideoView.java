@@ -48,10 +48,10 @@ public class RNVideoView extends SurfaceView implements SurfaceHolder.Callback {
     private boolean isSoundOpenStatus;
     private EZConstants.EZTalkbackCapability mTalkAbility;
     /**
-     * Static, so it is shared by every instance. The polling thread writes it, and the status
-     * handler reads the latest value rather than msg.obj.
+     * Written by this view's polling thread; the status handler reads the latest value rather than
+     * msg.obj.
      */
-    private static String mDeviceCallStatus;
+    private String mDeviceCallStatus;
     private TimerTaskThread mTimerTaskThread;  //获取设备状态的线程实例
     private boolean isPlaying;
     private boolean needAnswer = false;
@@ -80,10 +80,10 @@ public class RNVideoView extends SurfaceView implements SurfaceHolder.Callback {
     }
 
     /**
-     * Only the thread held in mTimerTaskThread can be stopped by stopTimerTask, so starts and
-     * stops are expected to pair.
+     * A thread already polling is stopped first, so a view has at most one polling thread.
      */
     private void startTimerTask() {
+        stopTimerTask();
         mTimerTaskThread = new TimerTaskThread(mCallStatusHandler);
         mTimerTaskThread.start();
     }
@@ -325,7 +325,7 @@ public class RNVideoView extends SurfaceView implements SurfaceHolder.Callback {
     });
 
     private class TimerTaskThread extends Thread {
-        public boolean isAlive = true;
+        public volatile boolean isAlive = true;
 
         private Handler mHandler;
 

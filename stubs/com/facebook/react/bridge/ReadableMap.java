@@ -7,7 +7,7 @@ public interface ReadableMap {
     boolean hasKey(String name);
 
     /**
-     * A key that the object doesn't hold throws, as on the bridge.
+     * Each getter throws for a key that the object doesn't hold, as on the bridge.
      */
     String getString(String name);
 

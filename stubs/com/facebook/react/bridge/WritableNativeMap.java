@@ -11,17 +11,21 @@ public class WritableNativeMap implements WritableMap {
         return mValues.containsKey(name);
     }
 
-    @Override
-    public String getString(String name) {
+    private Object get(String name) {
         if (!hasKey(name)) {
             throw new IllegalArgumentException("No such key: " + name);
         }
-        return (String) mValues.get(name);
+        return mValues.get(name);
+    }
+
+    @Override
+    public String getString(String name) {
+        return (String) get(name);
     }
 
     @Override
     public int getInt(String name) {
-        return ((Number) mValues.get(name)).intValue();
+        return ((Number) get(name)).intValue();
     }
 
     @Override

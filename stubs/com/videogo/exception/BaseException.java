@@ -9,7 +9,6 @@ public class BaseException extends Exception {
     public BaseException(String description, int errorCode) {
         super(description + " (" + errorCode + ")");
         mErrorInfo.errorCode = errorCode;
-        mErrorInfo.description = description;
     }
 
     public ErrorInfo getErrorInfo() {

@@ -7,7 +7,7 @@ public class CloudOpenSDKListener {
 
         void onStopRealPlaySuccess();
 
-        void onRealPlayFailed(int errorCode, String moduleCode, String description, String sulution);
+        void onRealPlayFailed(int errorCode, String moduleCode, String description, String solution);
 
         void onVideoSizeChanged(int width, int height);
     }

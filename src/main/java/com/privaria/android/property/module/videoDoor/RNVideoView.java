@@ -99,16 +99,16 @@ public class RNVideoView extends SurfaceView implements SurfaceHolder.Callback {
         }
     }
 
-    private void answer(String mDeviceSerial, String mPeriodNumber, String mBuildingNumber, String mUnitNumber, String mFloorNumber, String mRoomNumber, String mUnitType) {
+    private void answer(String deviceSerial, String periodNumber, String buildingNumber, String unitNumber, String floorNumber, String roomNumber, String unitType) {
 
         TalkCallInfo talkCallInfo = new TalkCallInfo();
-        talkCallInfo.setDeviceSerial(mDeviceSerial);
-        talkCallInfo.setPeriodNumber(mPeriodNumber);
-        talkCallInfo.setBuildingNumber(mBuildingNumber);
-        talkCallInfo.setUnitNumber(mUnitNumber);
-        talkCallInfo.setFloorNumber(mFloorNumber);
-        talkCallInfo.setRoomNum(mRoomNumber);
-        talkCallInfo.setUnitType(mUnitType);
+        talkCallInfo.setDeviceSerial(deviceSerial);
+        talkCallInfo.setPeriodNumber(periodNumber);
+        talkCallInfo.setBuildingNumber(buildingNumber);
+        talkCallInfo.setUnitNumber(unitNumber);
+        talkCallInfo.setFloorNumber(floorNumber);
+        talkCallInfo.setRoomNum(roomNumber);
+        talkCallInfo.setUnitType(unitType);
 
         // On success, playback restarts with needAnswer still true, so the new stream requests the
         // microphone and starts voice talk.
@@ -126,16 +126,16 @@ public class RNVideoView extends SurfaceView implements SurfaceHolder.Callback {
         });
     }
 
-    private void hangUp(String mDeviceSerial, String mPeriodNumber, String mBuildingNumber, String mUnitNumber, String mFloorNumber, String mRoomNumber, String mUnitType) {
+    private void hangUp(String deviceSerial, String periodNumber, String buildingNumber, String unitNumber, String floorNumber, String roomNumber, String unitType) {
 
         TalkCallInfo talkCallInfo = new TalkCallInfo();
-        talkCallInfo.setDeviceSerial(mDeviceSerial);
-        talkCallInfo.setPeriodNumber(mPeriodNumber);
-        talkCallInfo.setBuildingNumber(mBuildingNumber);
-        talkCallInfo.setUnitNumber(mUnitNumber);
-        talkCallInfo.setFloorNumber(mFloorNumber);
-        talkCallInfo.setRoomNum(mRoomNumber);
-        talkCallInfo.setUnitType(mUnitType);
+        talkCallInfo.setDeviceSerial(deviceSerial);
+        talkCallInfo.setPeriodNumber(periodNumber);
+        talkCallInfo.setBuildingNumber(buildingNumber);
+        talkCallInfo.setUnitNumber(unitNumber);
+        talkCallInfo.setFloorNumber(floorNumber);
+        talkCallInfo.setRoomNum(roomNumber);
+        talkCallInfo.setUnitType(unitType);
 
         // Playback and polling stop only after the device confirms the hang-up. A failed signal is
         // just logged.
@@ -153,16 +153,16 @@ public class RNVideoView extends SurfaceView implements SurfaceHolder.Callback {
         });
     }
 
-    private void reject(String mDeviceSerial, String mPeriodNumber, String mBuildingNumber, String mUnitNumber, String mFloorNumber, String mRoomNumber, String mUnitType) {
+    private void reject(String deviceSerial, String periodNumber, String buildingNumber, String unitNumber, String floorNumber, String roomNumber, String unitType) {
 
         TalkCallInfo talkCallInfo = new TalkCallInfo();
-        talkCallInfo.setDeviceSerial(mDeviceSerial);
-        talkCallInfo.setPeriodNumber(mPeriodNumber);
-        talkCallInfo.setBuildingNumber(mBuildingNumber);
-        talkCallInfo.setUnitNumber(mUnitNumber);
-        talkCallInfo.setFloorNumber(mFloorNumber);
-        talkCallInfo.setRoomNum(mRoomNumber);
-        talkCallInfo.setUnitType(mUnitType);
+        talkCallInfo.setDeviceSerial(deviceSerial);
+        talkCallInfo.setPeriodNumber(periodNumber);
+        talkCallInfo.setBuildingNumber(buildingNumber);
+        talkCallInfo.setUnitNumber(unitNumber);
+        talkCallInfo.setFloorNumber(floorNumber);
+        talkCallInfo.setRoomNum(roomNumber);
+        talkCallInfo.setUnitType(unitType);
 
         // Confirmation also clears isPlaying. make stops playback and polling itself without
         // waiting for this.
@@ -221,7 +221,7 @@ public class RNVideoView extends SurfaceView implements SurfaceHolder.Callback {
             }
 
             @Override
-            public void onRealPlayFailed(final int errorCode, final String moduleCode, final String description, final String sulution) {
+            public void onRealPlayFailed(final int errorCode, final String moduleCode, final String description, final String solution) {
                 isSoundOpenStatus = false;
                 // These two codes leave playback and polling running; every other failure stops
                 // both.
@@ -351,10 +351,8 @@ public class RNVideoView extends SurfaceView implements SurfaceHolder.Callback {
                     LogUtils.deBug("设备的状态： " + mDeviceCallStatus);
                 } catch (Exception e) {
                     if (e instanceof BaseException) {
-                        BaseException e1 = (BaseException) e;
-                        ErrorInfo errorInfo = e1.getErrorInfo();
+                        ErrorInfo errorInfo = ((BaseException) e).getErrorInfo();
                         int errorCode = errorInfo.errorCode;
-                        String description = errorInfo.description;
                         if (errorCode == CloudErrorCode.SDK_TOKEN_EXPIRE_ERROR.getCode()) {
 
                             //token过期，请重新登录
@@ -375,8 +373,7 @@ public class RNVideoView extends SurfaceView implements SurfaceHolder.Callback {
         // A null result goes to onError, which leaves mTalkAbility unset, so the half-duplex check
         // is false.
         mPlayerDeviceInfoDisposable = Observable.create((ObservableOnSubscribe<EZDeviceInfo>) e -> {
-            EZDeviceInfo deviceInfo;
-            deviceInfo = CloudOpenSDK.getEZDeviceInfo(mDeviceSerial);
+            EZDeviceInfo deviceInfo = CloudOpenSDK.getEZDeviceInfo(mDeviceSerial);
             if (deviceInfo != null) {
                 e.onNext(deviceInfo);
             } else {
@@ -442,8 +439,8 @@ public class RNVideoView extends SurfaceView implements SurfaceHolder.Callback {
      * NullPointerException. COMMAND_OPEN reaches default.
      */
     public void make(int commandId, ReadableArray props){
-        VideoEnum problemId = VideoEnum.valueOf(commandId);
-        switch (problemId){
+        VideoEnum command = VideoEnum.valueOf(commandId);
+        switch (command){
             case COMMAND_INIT:
                 final String token = props.getString(0);
                 mDeviceSerial = props.getString(1);

@@ -67,15 +67,15 @@ public class BleDoorRNModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void checkOpenBle(Callback callback) {
         mDevCheckBleCallback = callback;
-        BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
+        BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // The state sent to JS is 0 when there is no adapter, 2 when Bluetooth is off and 1 when
         // it is on.
         int checkResult = 0;
         /**check open ble*/
-        if (null == mBluetoothAdapter) {
+        if (null == bluetoothAdapter) {
             //设备不支持蓝牙
             checkResult = 0;
-        } else if (!mBluetoothAdapter.isEnabled()) {
+        } else if (!bluetoothAdapter.isEnabled()) {
             //蓝牙未开启
             checkResult = 2;
         } else {

@@ -24,16 +24,16 @@ public class CameraPermissRNModule extends ReactContextBaseJavaModule {
     public void cameraPermiss(Callback callback) {
         mCallback = callback;
         boolean result = false;
-        Camera mCamera = null;
+        Camera camera = null;
         try {
-            mCamera = Camera.open();
-            result = mCamera != null;
+            camera = Camera.open();
+            result = camera != null;
         } catch (Exception ex) {
             result = false;
         }
         if (result) {
             // Released at once so the camera stays free for other users.
-            mCamera.release();
+            camera.release();
         }
         if (mCallback != null) {
             mCallback.invoke(result ? "1" : "0");

@@ -97,13 +97,13 @@ public class PushManager {
                 }
             }
 
-            PushAgent mPushAgent = PushAgent.getInstance(context);
+            PushAgent pushAgent = PushAgent.getInstance(context);
             int isForeground = isAppAlive(context, "com.privaria.android.property");
             // The notification is hidden in the foreground only when action is "8" and the app is
             // at the top of the task stack. For example, action "8" with isAppAlive returning 2
             // still shows it.
             boolean isShow = params.hasKey("action") && "8".equals(params.getString("action")) && isForeground == 1 ? false : true;
-            mPushAgent.setNotificationOnForeground(isShow);
+            pushAgent.setNotificationOnForeground(isShow);
 
             // Emitted for every incoming notification before the layout is chosen, whatever
             // builder_id is.
@@ -155,21 +155,20 @@ public class PushManager {
             super.dealWithCustomAction(context, uMessage);
             // Measured before startActivity, so it reflects the state before this click relaunches
             // the app.
-            int i = isAppAlive(context, "com.privaria.android.property");
+            int appState = isAppAlive(context, "com.privaria.android.property");
 
             // Uses the context stored by initUpush, not the callback's context argument.
             PackageManager packageManager = mContext.getPackageManager();
-            Intent intent = new Intent();
-            intent = packageManager.getLaunchIntentForPackage("com.privaria.android.property");
+            Intent intent = packageManager.getLaunchIntentForPackage("com.privaria.android.property");
             if (intent == null) {
                 Toast.makeText(mContext, "未安装", Toast.LENGTH_LONG).show();
             } else {
                 mContext.startActivity(intent);
             }
 
-            if (i == 1) {
+            if (appState == 1) {
                 sendEvent(uMessage.extra);
-            } else if (i == 2) {
+            } else if (appState == 2) {
                 Log.d(TAG, "dealWithCustomAction: 在后台");
                 sendEvent(uMessage.extra);
             } else {
@@ -177,11 +176,11 @@ public class PushManager {
             }
         }
 
-        private void sendEvent(Map<String, String> stringStringMap){
+        private void sendEvent(Map<String, String> extras){
             WritableMap params = Arguments.createMap();
             params.putInt("pop", 1);
-            if (stringStringMap != null) {
-                for (Map.Entry<String, String> entry : stringStringMap.entrySet()) {
+            if (extras != null) {
+                for (Map.Entry<String, String> entry : extras.entrySet()) {
                     params.putString(entry.getKey(), entry.getValue());
                 }
             }
@@ -230,15 +229,15 @@ public class PushManager {
         mApplication = application;
         mHandler = mainHandler;
         mContext = context;
-        PushAgent mPushAgent = PushAgent.getInstance(context);
-        mPushAgent.setNotificationPlaySound(1);
+        PushAgent pushAgent = PushAgent.getInstance(context);
+        pushAgent.setNotificationPlaySound(1);
         //消息处理
-        mPushAgent.setMessageHandler(mMessageHandler);
-        mPushAgent.setNotificationClickHandler(mNotificationClickHandler);
+        pushAgent.setMessageHandler(mMessageHandler);
+        pushAgent.setNotificationClickHandler(mNotificationClickHandler);
         /**
          * 注册推送服务
          */
-        mPushAgent.register(mRegisterCallback);
+        pushAgent.register(mRegisterCallback);
     }
 
     /**

@@ -140,8 +140,8 @@ public class PushManager {
         }
 
         @Override
-        public void onFailure(String s, String s1) {
-            Log.i(TAG, "register failed: " + s + " " + s1);
+        public void onFailure(String errCode, String errDesc) {
+            Log.i(TAG, "register failed: " + errCode + " " + errDesc);
         }
     };
 
